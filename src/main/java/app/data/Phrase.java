@@ -1,0 +1,55 @@
+package app.data;
+
+/**
+ * Only favorite can change after construction, and PhraseAdapter keeps it in step with the
+ * favorites table.
+ */
+public class Phrase {
+
+    int id;
+    String text;
+    String translation;
+    String transcription;
+    String category;
+    boolean favorite;
+
+    /**
+     * tr is stored as the translation, sm as the transcription.
+     */
+    public Phrase(int id, String text, String tr, String sm, String category, boolean fav) {
+        this.id = id;
+        this.text = text;
+        this.translation = tr;
+        this.transcription = sm;
+        this.category = category;
+        this.favorite = fav;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setFavorite(boolean fav) {
+        this.favorite = fav;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public String getTranscription() {
+        return transcription;
+    }
+
+    public String getTranslation() {
+        return translation;
+    }
+
+    public boolean isFavorite() {
+        return this.favorite;
+    }
+}
