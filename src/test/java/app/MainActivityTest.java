@@ -225,6 +225,13 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=com.phrasebook.es", intent.getDataString());
         assertTrue(RatePrefs.getInstance(activity).isRated());
+
+        // without an app store the tap leaves the app running
+        RatePrefs.getInstance(activity).setRated(false);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        startWithRateDue().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -268,5 +275,12 @@ public class MainActivityTest {
         idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(activity.getString(R.string.privacy_policy_url), intent.getDataString());
+
+        // without a browser the pick leaves the app running
+        shadowOf(activity.getApplication()).checkActivities(true);
+        start();
+        shadowOf(consentForm()).clickOnItem(2);
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -63,6 +63,7 @@ public class AudioPlayer {
 
                 FileInputStream inputStream = new FileInputStream(tempMp3);
                 player.setDataSource(inputStream.getFD());
+                inputStream.close();
 
                 player.prepare();
 

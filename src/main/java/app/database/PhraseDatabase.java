@@ -168,8 +168,9 @@ public class PhraseDatabase {
 
     public void reload() {
 
-        // Only the static instance is replaced. Callers holding the old object keep its database
-        // handle until they call getInstance again.
+        // Closes this object's database and replaces the static instance, so callers must call
+        // getInstance again.
+        helper.close();
         instance = new PhraseDatabase(context);
 
     }

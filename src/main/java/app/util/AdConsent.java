@@ -1,5 +1,6 @@
 package app.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,7 +109,12 @@ public class AdConsent {
 
     private void openPrivacyPolicy() {
         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(privacyUrl));
-        context.startActivity(browserIntent);
+        try {
+            context.startActivity(browserIntent);
+        } catch (ActivityNotFoundException e) {
+            // no browser on this device
+            e.printStackTrace();
+        }
     }
 
     private void loadNonPersonalizedAds() {
