@@ -12,7 +12,7 @@ public class ColorCompat {
      * On API 23 and later, uses ContextCompat. Older versions fall back to Resources.getColor
      * without a theme.
      */
-    public static int getColor2(Context context, int id) {
+    public static int getColor(Context context, int id) {
         final int version = Build.VERSION.SDK_INT;
         if (version >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);

@@ -102,7 +102,7 @@ public class RateDialog {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                final int color  = ColorCompat.getColor2(context, R.color.theme_color);
+                final int color  = ColorCompat.getColor(context, R.color.theme_color);
                 dialog.getButton(Dialog.BUTTON_NEGATIVE).setTextColor(color);
                 dialog.getButton(Dialog.BUTTON_POSITIVE).setTextColor(color);
                 dialog.getButton(Dialog.BUTTON_NEUTRAL).setTextColor(color);
