@@ -36,8 +36,8 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        list = (ListView) findViewById(R.id.list);
-        search = (EditText) findViewById(R.id.search);
+        list = findViewById(R.id.list);
+        search = findViewById(R.id.search);
 
         new AdConsent(this, getString(R.string.privacy_policy_url));
         new RateDialog(this);

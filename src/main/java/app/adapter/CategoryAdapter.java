@@ -57,8 +57,8 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
             convertView = inflater.inflate(R.layout.category_item, parent, false);
 
 
-        TextView categoryName = (TextView) convertView.findViewById(R.id.tbCategoryName);
-        ImageView categoryIcon = (ImageView) convertView.findViewById(R.id.ivCategoryIcon);
+        TextView categoryName = convertView.findViewById(R.id.tbCategoryName);
+        ImageView categoryIcon = convertView.findViewById(R.id.ivCategoryIcon);
 
 
         categoryName.setText(categories.get(position).getName().toUpperCase(Locale.getDefault()) + " >");

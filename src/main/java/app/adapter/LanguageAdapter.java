@@ -123,8 +123,8 @@ public class LanguageAdapter extends ArrayAdapter<String> {
             convertView = inflater.inflate(R.layout.category_item, parent, false);
 
 
-        TextView categoryName = (TextView) convertView.findViewById(R.id.tbCategoryName);
-        ImageView categoryIcon = (ImageView) convertView.findViewById(R.id.ivCategoryIcon);
+        TextView categoryName = convertView.findViewById(R.id.tbCategoryName);
+        ImageView categoryIcon = convertView.findViewById(R.id.ivCategoryIcon);
         // The code is upper-cased for the row tag and lower-cased again for the lookup and the
         // icon, e.g. "ES" gives "SPANISH" and "ic_es".
         String name = codes.get(position).toUpperCase(Locale.getDefault());

@@ -138,12 +138,12 @@ public class PhraseAdapter extends ArrayAdapter<Phrase> {
             rowView = inflater.inflate(R.layout.phrase_item, parent, false);
 
 
-        LinearLayout section = (LinearLayout) rowView.findViewById(R.id.section);
-        TextView textView = (TextView) rowView.findViewById(R.id.tvText);
-        TextView translationView = (TextView) rowView.findViewById(R.id.tvTranslation);
-        TextView transcriptionView = (TextView) rowView.findViewById(R.id.tvTranscription);
-        final ImageButton speakButton = (ImageButton) rowView.findViewById(R.id.btnSpeak);
-        final ImageButton favoriteButton = (ImageButton) rowView.findViewById(R.id.btnAddToFav);
+        LinearLayout section = rowView.findViewById(R.id.section);
+        TextView textView = rowView.findViewById(R.id.tvText);
+        TextView translationView = rowView.findViewById(R.id.tvTranslation);
+        TextView transcriptionView = rowView.findViewById(R.id.tvTranscription);
+        final ImageButton speakButton = rowView.findViewById(R.id.btnSpeak);
+        final ImageButton favoriteButton = rowView.findViewById(R.id.btnAddToFav);
         speakButton.setOnClickListener(speakListener);
         favoriteButton.setOnClickListener(favoriteListener);
 
