@@ -123,20 +123,20 @@ public class LanguageAdapter extends ArrayAdapter<String> {
             convertView = inflater.inflate(R.layout.category_item, parent, false);
 
 
-        TextView categoryName = convertView.findViewById(R.id.tbCategoryName);
-        ImageView categoryIcon = convertView.findViewById(R.id.ivCategoryIcon);
+        TextView languageName = convertView.findViewById(R.id.tbCategoryName);
+        ImageView languageIcon = convertView.findViewById(R.id.ivCategoryIcon);
         // The code is upper-cased for the row tag and lower-cased again for the lookup and the
         // icon, e.g. "ES" gives "SPANISH" and "ic_es".
-        String name = codes.get(position).toUpperCase(Locale.getDefault());
-        categoryName.setText(findLanguageName(name.toLowerCase(Locale.getDefault())) + " >");
+        String code = codes.get(position).toUpperCase(Locale.getDefault());
+        languageName.setText(findLanguageName(code.toLowerCase(Locale.getDefault())) + " >");
         // Android resource names are lower case, so the icon name must be too.
-        String iconName = "ic_" + name.toLowerCase(Locale.getDefault());
+        String iconName = "ic_" + code.toLowerCase(Locale.getDefault());
         // Unlike the category list, this always sets the custom font.
-        categoryName.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/britannic.ttf"));
-        categoryIcon.setImageResource(context.getResources().getIdentifier(iconName, "drawable", context.getPackageName()));
-        categoryName.setTextColor(context.getResources().getColor(R.color.theme_color));
+        languageName.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/britannic.ttf"));
+        languageIcon.setImageResource(context.getResources().getIdentifier(iconName, "drawable", context.getPackageName()));
+        languageName.setTextColor(context.getResources().getColor(R.color.theme_color));
         // Whoever reads the tag gets the upper-cased code, e.g. "ES".
-        convertView.setTag(name);
+        convertView.setTag(code);
         return convertView;
     }
 }
