@@ -13,16 +13,13 @@ public class Phrase {
     String category;
     boolean favorite;
 
-    /**
-     * tr is stored as the translation, sm as the transcription.
-     */
-    public Phrase(int id, String text, String tr, String sm, String category, boolean fav) {
+    public Phrase(int id, String text, String translation, String transcription, String category, boolean favorite) {
         this.id = id;
         this.text = text;
-        this.translation = tr;
-        this.transcription = sm;
+        this.translation = translation;
+        this.transcription = transcription;
         this.category = category;
-        this.favorite = fav;
+        this.favorite = favorite;
     }
 
     public int getId() {

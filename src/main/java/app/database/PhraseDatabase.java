@@ -84,9 +84,9 @@ public class PhraseDatabase {
                   // Assumes the Category columns are ordered id, name, modified.
                   int id = cursor.getInt(0);
                   String name = cursor.getString(1);
-                  int modified = cursor.getInt(2);
+                  int icon = cursor.getInt(2);
 
-                  Category category = new Category(id, name, modified);
+                  Category category = new Category(id, name, icon);
                   categories.add(category);
 
                   cursor.moveToNext();
@@ -135,14 +135,14 @@ public class PhraseDatabase {
 
                 int id = cursor.getInt(0);
                 String text = cursor.getString(1);
-                String trans = cursor.getString(2);
-                String transcript = cursor.getString(3);
+                String translation = cursor.getString(2);
+                String transcription = cursor.getString(3);
                 // Any nonzero value counts as a favorite.
                 boolean isFavorites = cursor.getInt(4) == 0 ? false : true;
                 String subCategory = cursor.getString(5);
 
                 Phrase phrase =
-                        new Phrase(id, text, trans, transcript, subCategory, isFavorites);
+                        new Phrase(id, text, translation, transcription, subCategory, isFavorites);
 
                 phrases.add(phrase);
 
